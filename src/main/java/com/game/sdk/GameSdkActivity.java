@@ -154,6 +154,7 @@ public class GameSdkActivity extends BaseMainActivity {
                     public void run() {
                         String result = String.format("{\"productId\": \"%s\", \"orderNo\": \"%s\", \"gameOrderNo\": \"%s\"}",
                                 "","",cpOrderID);
+                        GameHelper.callLuaFunction("sdkBackPayResult", 1, result);
                     }
                 });
             }

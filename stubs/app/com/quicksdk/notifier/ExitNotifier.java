@@ -1,0 +1,8 @@
+// Stand-in for the closed sign-in and billing SDK: how it answers the game.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
