@@ -16,14 +16,17 @@ import java.util.stream.Collectors;
 
 /** Starts the game as a tap on its icon does, and reads what reached Lua. */
 public final class GameApp {
-    /** Splash, then the privacy prompt answered with agree when it shows, then the game it opens. */
-    public static GameSdkActivity start() {
+    /** SplashActivity, run until its splash has ended. */
+    public static SplashActivity splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        if (prompt != null && prompt.isShowing()) {
-            click(AlertDialog.BUTTON_POSITIVE);
-        }
+        return splash;
+    }
+
+    /** The splash, the privacy prompt answered with agree, then the game that the splash opens. */
+    public static GameSdkActivity start() {
+        SplashActivity splash = splash();
+        click(AlertDialog.BUTTON_POSITIVE);
         Intent game = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(GameSdkActivity.class, game).setup().get();
     }
@@ -33,13 +36,13 @@ public final class GameApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Each call that reached Lua, as "funcName arg1 arg2". */
-    public static List<String> lua() {
-        return ShadowLog.getLogsForTag("Lua").stream().map(log -> log.msg).collect(Collectors.toList());
+    public static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
+    /** The latest call that reached Lua, as "funcName arg1 arg2". */
     public static String lastLua() {
-        List<String> calls = lua();
+        List<String> calls = log("Lua");
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }
 }
