@@ -30,24 +30,30 @@ public class GameActivity extends Cocos2dxActivity {
         }
     };
 
+    private final PhoneStateListener signalListener = new PhoneStateListener() {
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength strength) {
+            signalStrength = strength.getLevel();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GameHelper.init(this);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
-            @Override
-            public void onSignalStrengthsChanged(SignalStrength strength) {
-                signalStrength = strength.getLevel();
-            }
-        }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        phone().listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryReceiver);
+        phone().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    private TelephonyManager phone() {
+        return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static int getBatteryLevel() {

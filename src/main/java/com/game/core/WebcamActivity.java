@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Takes a photo or picks one from the gallery, saves it as folder/name.format and tells Lua
@@ -56,16 +57,26 @@ public class WebcamActivity extends Activity {
 
     private boolean save(Intent data) {
         File file = new File(getIntent().getStringExtra("path"));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap picture = takesPhoto() ? (Bitmap) data.getParcelableExtra("data")
-                    : BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-            Bitmap.CompressFormat format = "png".equals(getIntent().getStringExtra("format"))
-                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            return picture.compress(format, 100, out);
+        Bitmap.CompressFormat format = "png".equals(getIntent().getStringExtra("format"))
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try {
+            Bitmap picture = takesPhoto() ? (Bitmap) data.getParcelableExtra("data") : readPicked(data);
+            if (picture == null) {
+                return false;
+            }
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                return picture.compress(format, 100, out);
+            }
         } catch (IOException e) {
             Log.e(TAG, "cannot save " + file, e);
             return false;
+        }
+    }
+
+    private Bitmap readPicked(Intent data) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 }
