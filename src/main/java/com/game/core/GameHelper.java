@@ -14,7 +14,7 @@ import android.util.Log;
  * init must run before sdkCallFunc or callFunc does anything useful.
  */
 public class GameHelper {
-    private static GameHelper install = null;
+    private static GameHelper instance = null;
     private static Activity sActivity = null;
     private static String TAG = "cocos2dx";
 
@@ -22,10 +22,10 @@ public class GameHelper {
      * The instance holds no state of its own; every member in use is static.
      */
     public static GameHelper getInstance() {
-        if (install == null) {
-            install = new GameHelper();
+        if (instance == null) {
+            instance = new GameHelper();
         }
-        return install;
+        return instance;
     }
 
     /**
@@ -79,8 +79,7 @@ public class GameHelper {
             } else if (funcName.equals("pay")) {
                 ((GameActivity) sActivity).pay(arg1);
             } else if(funcName.equals("TrackingIO_event")) {
-                GameActivity wa = (GameActivity) sActivity;
-                wa.trackingIOEvent(arg1,arg2);
+                ((GameActivity) sActivity).trackingIOEvent(arg1,arg2);
             }else if(funcName.equals("freeSpace")){
                 return (int)ApiForCocos2d.getInstance().freeSpace();
             }else if(funcName.equals("totalSpace")){
