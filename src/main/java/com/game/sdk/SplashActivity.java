@@ -33,14 +33,13 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     //进行SDK初始化
     private void sdkInit() {
-        SplashActivity self = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Declining ends the process. Accepting stores the flag before the game opens, so
                 // later launches skip the dialog.
                 if(!getPrivaceState()){
-                    Sdk.getInstance().showPrivace(self, new BaseCallBack() {
+                    Sdk.getInstance().showPrivace(SplashActivity.this, new BaseCallBack() {
                         @Override
                         public void onSuccess(Object... objects) {
                             setPrivaceState(true);
@@ -62,13 +61,13 @@ public class SplashActivity extends QuickSdkSplashActivity {
     //是否已同意隐私协议
     private static final String PrivaceCodeStateKey = "PrivaceCodeStateKey";
     private boolean getPrivaceState() {
-        // Mode 0 is MODE_PRIVATE, and the preferences file belongs to this activity only.
-        SharedPreferences settings = getPreferences(0);
+        // The preferences file belongs to this activity only.
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         return settings.getBoolean(PrivaceCodeStateKey, false);
     }
 
     private void setPrivaceState(boolean state) {
-        SharedPreferences.Editor editor = getPreferences(0).edit();
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         editor.putBoolean(PrivaceCodeStateKey, state);
         // commit writes synchronously, so the flag is on disk before finish runs.
         editor.commit();
