@@ -130,12 +130,12 @@ public class GameSdkActivity extends BaseMainActivity {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
 
             @Override
-            public void onSuccess(UserInfo arg0) {
+            public void onSuccess(UserInfo userInfo) {
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -204,7 +204,7 @@ public class GameSdkActivity extends BaseMainActivity {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
         });
