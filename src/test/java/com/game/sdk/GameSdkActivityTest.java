@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class GameSdkActivityTest {
     private static void call(String funcName, String arg1) {
         assertEquals(-1, GameHelper.sdkCallFunc(funcName, arg1, 0, 0, ""));
     }
